@@ -76,8 +76,8 @@ public class GameCanvas extends FullCanvas
 	/** Makes the game's sounds. */
 	public static void initResources()
 	{
-		sounds = new Sound[] {new Sound(1200, 60), new Sound(400, 150), new Sound(150, 800),
-							  new Sound(1600, 500), new Sound(660, 250)};
+		sounds = new Sound[] {new Sound(1200, 150), new Sound(400, 250), new Sound(150, 800),
+							  new Sound(1600, 600), new Sound(660, 250)};
 	}
 	
 	/** The title music (4) plays only while music is on, the effects only while sound is on. A
