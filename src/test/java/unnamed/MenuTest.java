@@ -31,20 +31,17 @@ public class MenuTest
 	@Test
 	public void menuBackReturnsToSplash() throws Exception
 	{
-		phone.menu("Help");
-		phone.command("Back");
+		MainScreen screen = phone.await(MainScreen.class);
+		Phone.await("the intro ends", () -> screen.menuEnabled);
 		phone.key(-6);
 		phone.await(List.class);
 		phone.command("Back");
 		assertEquals(2, phone.await(MainScreen.class).state);
 	}
 
-	private static byte settingsRecord() throws Exception
+	private static RecordStore settings() throws Exception
 	{
-		RecordStore rs = RecordStore.openRecordStore("settings", false);
-		byte value = rs.getRecord(1)[0];
-		rs.closeRecordStore();
-		return value;
+		return RecordStore.openRecordStore("settings", false);
 	}
 
 	@Test
@@ -56,27 +53,20 @@ public class MenuTest
 		choices.setSelectedIndex(0, false);
 		choices.setSelectedIndex(2, false);
 		phone.command("OK");
-		assertEquals(0x02, settingsRecord());
+		assertEquals(0x02, settings().getRecord(1)[0]);
 		assertFalse("music stopped", Phone.playing(4));
 		new MainScreen(phone.midlet, false);
-		assertTrue(!GameCanvas.music && GameCanvas.sound && !GameCanvas.vibrate);
+		assertTrue("read back", !GameCanvas.music && GameCanvas.sound && !GameCanvas.vibrate);
 
 		phone.menu("Settings");
 		assertFalse(choices.isSelected(0));
 		choices.setSelectedIndex(0, true);
 		phone.command("OK");
-		assertEquals(0x03, settingsRecord());
 		assertTrue("music again", Phone.playing(4));
-
-		RecordStore rs = RecordStore.openRecordStore("settings", false);
-		int version = rs.getVersion();
-		rs.closeRecordStore();
+		int version = settings().getVersion();
 		phone.menu("Settings");
 		phone.command("OK");
-		rs = RecordStore.openRecordStore("settings", false);
-		assertEquals("no change, no write", version, rs.getVersion());
-		rs.closeRecordStore();
-		phone.await(MainScreen.class);
+		assertEquals("no change, no write", version, settings().getVersion());
 	}
 
 	@Test

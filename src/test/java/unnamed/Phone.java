@@ -26,7 +26,6 @@ public class Phone
 
 	public Phone()
 	{
-		System.setProperty("java.awt.headless", "true");
 		Headless.main(new String[] {"--appclassloader", "system", PipeworksMidlet.class.getName()});
 		midlet = (PipeworksMidlet)MIDletBridge.getCurrentMIDlet();
 		display = MIDletBridge.getMIDletAccess(midlet).getDisplayAccess();
