@@ -6,10 +6,6 @@ import org.microemu.device.DeviceFactory;
 
 public class DeviceControl
 {
-	private DeviceControl()
-	{
-	}
-
 	/** Vibrates for duration milliseconds; the emulator has no vibration frequency. */
 	public static void startVibra(int freq, long duration)
 	{
