@@ -93,6 +93,7 @@ public class HighScoreCanvas extends FullCanvas
 	{
 		if (c == okCommand)
 		{
+			RecordStore rs = null;
 			try
 			{
 				// A name is never stored empty; a blank entry is saved as one space.
@@ -104,7 +105,7 @@ public class HighScoreCanvas extends FullCanvas
 				{
 					names[newScoreIndex] = " ";
 				}
-				RecordStore rs = RecordStore.openRecordStore(recordName, true);
+				rs = RecordStore.openRecordStore(recordName, true);
 				ByteArrayOutputStream baos;
 				DataOutputStream dos;
 				// Every entry is rewritten because addScore may have shifted all entries below the
@@ -117,13 +118,27 @@ public class HighScoreCanvas extends FullCanvas
 					rs.setRecord(2 + i * 2, baos.toByteArray(), 0, 4);
 					rs.setRecord(1 + i * 2, names[i].getBytes(), 0, names[i].getBytes().length);
 				}
-				rs.closeRecordStore();
 				this.repaint();
 			}
 			catch (Exception e)
 			{
 				System.out.println(e.toString());
 				e.printStackTrace();
+			}
+			finally
+			{
+				// The store is closed even when a write fails.
+				try
+				{
+					if (rs != null)
+					{
+						rs.closeRecordStore();
+					}
+				}
+				catch (Exception e)
+				{
+					e.printStackTrace();
+				}
 			}
 			// After OK the table itself is shown; any key then returns to returnScreen.
 			Display.getDisplay(midlet).setCurrent(this);

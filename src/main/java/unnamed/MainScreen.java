@@ -170,9 +170,10 @@ public class MainScreen extends FullCanvas
 				GameCanvas.music = settingsChoices.isSelected(0);
 				GameCanvas.sound = settingsChoices.isSelected(1);
 				GameCanvas.vibrate = settingsChoices.isSelected(2);
+				RecordStore rs = null;
 				try
 				{
-					RecordStore rs = RecordStore.openRecordStore("settings",true);
+					rs = RecordStore.openRecordStore("settings",true);
 					// The byte is rebuilt from zero so unchecked options clear their bits.
 					byte[] rd = {0};
 					if(GameCanvas.music)
@@ -188,7 +189,6 @@ public class MainScreen extends FullCanvas
 						rd[0] = (byte)(rd[0] | 0x04);
 					}
 					rs.setRecord(1,rd,0,1);
-					rs.closeRecordStore();
 					
 					// Turning music off stops the sound the splash screen starts; turning it on
 					// restarts it.
@@ -204,6 +204,21 @@ public class MainScreen extends FullCanvas
 				catch(Exception e)
 				{
 					e.printStackTrace();
+				}
+				finally
+				{
+					// The store is closed even when the write fails.
+					try
+					{
+						if(rs != null)
+						{
+							rs.closeRecordStore();
+						}
+					}
+					catch(Exception e)
+					{
+						e.printStackTrace();
+					}
 				}
 			}
 			Display.getDisplay(midlet).setCurrent(this);
