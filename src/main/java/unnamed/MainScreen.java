@@ -333,16 +333,16 @@ public class MainScreen extends FullCanvas
 	}
 	// Methods from Canvas.
 	/** Copies the contents of buffer onto the screen. */
-	public void paint(Graphics gSelect)
+	public void paint(Graphics g)
 	{
 		// Only the loading state paints from loadBuffer; every other state shows buffer.
 		switch(state)
 		{
 			case 3:
-				gSelect.drawImage(loadBuffer,0,0,Graphics.TOP | Graphics.LEFT);
+				g.drawImage(loadBuffer,0,0,Graphics.TOP | Graphics.LEFT);
 				break;
 			default:
-				gSelect.drawImage(buffer,0,0,Graphics.TOP | Graphics.LEFT);
+				g.drawImage(buffer,0,0,Graphics.TOP | Graphics.LEFT);
 		}
 	}
 	public void keyPressed(int keyCode)
