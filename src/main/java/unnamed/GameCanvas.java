@@ -181,7 +181,7 @@ public class GameCanvas extends FullCanvas
 			score += (water[flowCell] != 0) ? 40 : 10;
 			piecesLeft--;
 		}
-		water[flowCell] |= (byte)((1 << out) | (1 << flowIn));
+		water[flowCell] |= (1 << out) | (1 << flowIn);
 		int next = neighbour(flowCell, out);
 		byte in = (byte)((out + 2) & 3);
 		if(next >= 0 && (board[next] & (1 << in)) != 0 && (water[next] & (1 << in)) == 0)

@@ -110,7 +110,7 @@ public class MainScreen extends FullCanvas
 			if(rs.getNumRecords() == 0)
 			{
 				rd = new byte[1];
-				rd[0]=(byte)0x07;
+				rd[0]=0x07;
 				rs.addRecord(rd,0,1);
 			} else {
 				rd = rs.getRecord(1);
